@@ -109,7 +109,7 @@ public class MainActivity extends  WallpaperService{
 			}
 		}
  
-		public void onSurfaceDeytroyed(SurfaceHolder surfaceHolder){
+		public void onSurfaceDestroyed(SurfaceHolder surfaceHolder){
 			super.onSurfaceDestroyed(surfaceHolder);
 			this.visible = false;
 			handler.removeCallbacks(r);
