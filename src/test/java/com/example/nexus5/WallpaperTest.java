@@ -32,11 +32,10 @@ public class WallpaperTest {
 	MainActivity service = Robolectric.setupService(MainActivity.class);
 	WallpaperService.Engine engine;
 
-	WallpaperService.Engine start() {
+	void start() {
 		engine = service.onCreateEngine();
 		ReflectionHelpers.setField(engine, "mDrawingAllowed", true);
 		engine.onVisibilityChanged(true);
-		return engine;
 	}
 
 	/** Every frame drawn so far. */
