@@ -134,6 +134,7 @@ public class MainActivity extends  WallpaperService{
 						c.drawColor(Color.BLACK);
 						in = getAssets().open("("+ count +").jpg");
 						image1= BitmapFactory.decodeStream(in);
+						in.close();
 						c.drawBitmap(image1,null ,rec,p);	
 						count=count+1;
 						if(count>1)

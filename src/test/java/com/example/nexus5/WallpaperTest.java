@@ -14,6 +14,7 @@ import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.service.wallpaper.WallpaperService;
 import android.widget.ListView;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -68,6 +69,7 @@ public class WallpaperTest {
 		start();
 		assertTrue(lastFrame().matches("draw color -16777216\nBitmap at .*\nBitmap for resource:com.jalnolia:drawable/im8 .*"));
 		assertEquals(64, ((Bitmap) ReflectionHelpers.getField(engine, "image1")).getWidth());
+		assertThrows(Exception.class, ((InputStream) ReflectionHelpers.getField(engine, "in"))::available);
 		setImage("im3");
 		assertTrue(lastFrame().contains("drawable/im2 "));
 		setImage("other");
