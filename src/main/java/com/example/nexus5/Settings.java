@@ -7,8 +7,8 @@ import com.jalnolia.R;
 
 public class Settings extends PreferenceActivity {
 	@Override
-	protected void onCreate(Bundle SavedInstancestate) {
-		super.onCreate(SavedInstancestate);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		// Values set here land in the default SharedPreferences that the wallpaper reads.
 		addPreferencesFromResource(R.xml.settings);
 	}
