@@ -54,7 +54,7 @@ public class MainActivity extends  WallpaperService{
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(MainActivity.this);
 		int position = 0;
 		InputStream in;
-		Bitmap image1;
+		Bitmap background;
 		DisplayMetrics metric= getBaseContext().getResources().getDisplayMetrics();
 		int screenwidth=metric.widthPixels;
 		int height=metric.heightPixels;
@@ -133,9 +133,9 @@ public class MainActivity extends  WallpaperService{
 						// to fill rec.
 						c.drawColor(Color.BLACK);
 						in = getAssets().open("("+ count +").jpg");
-						image1= BitmapFactory.decodeStream(in);
+						background= BitmapFactory.decodeStream(in);
 						in.close();
-						c.drawBitmap(image1,null ,rec,p);	
+						c.drawBitmap(background,null ,rec,p);	
 						count=count+1;
 						if(count>1)
 							

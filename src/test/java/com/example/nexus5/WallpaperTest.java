@@ -68,7 +68,7 @@ public class WallpaperTest {
 	public void drawsBackgroundThenOverlayOfTheSetting() {
 		start();
 		assertTrue(lastFrame().matches("draw color -16777216\nBitmap at .*\nBitmap for resource:com.jalnolia:drawable/im8 .*"));
-		assertEquals(64, ((Bitmap) ReflectionHelpers.getField(engine, "image1")).getWidth());
+		assertEquals(64, ((Bitmap) ReflectionHelpers.getField(engine, "background")).getWidth());
 		assertThrows(Exception.class, ((InputStream) ReflectionHelpers.getField(engine, "in"))::available);
 		setImage("im3");
 		assertTrue(lastFrame().contains("drawable/im2 "));
